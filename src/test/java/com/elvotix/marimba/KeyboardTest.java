@@ -49,21 +49,25 @@ public class KeyboardTest {
         assertEquals(drawableId, shadowOf(key.getDrawable()).getCreatedFromResId());
     }
 
+    /**
+     * Touches a key at height fy and lifts the finger: its own note plays, not its neighbour's, and
+     * its image flips to pressed and back.
+     */
+    private void tap(int keyId, float fy, int note, int neighbourNote, int pressed, int unpressed) {
+        finger(MotionEvent.ACTION_DOWN, keyId, 0.5f, fy);
+        assertTrue(pool.wasResourcePlayed(note));
+        assertFalse(pool.wasResourcePlayed(neighbourNote));
+        assertImage(keyId, pressed);
+        finger(MotionEvent.ACTION_UP, keyId, 0.5f, fy);
+        assertImage(keyId, unpressed);
+    }
+
     @Test
     public void touchPlaysEachKeysOwnNoteAndFlipsItsImage() {
-        finger(MotionEvent.ACTION_DOWN, R.id.key_c4, 0.5f, 0.9f);
-        assertTrue(pool.wasResourcePlayed(R.raw.note_c4));
-        assertFalse(pool.wasResourcePlayed(R.raw.note_csharp4));
-        assertImage(R.id.key_c4, R.drawable.glockenspiel_down_pressed);
-        finger(MotionEvent.ACTION_UP, R.id.key_c4, 0.5f, 0.9f);
-        assertImage(R.id.key_c4, R.drawable.glockenspiel_down_unpressed);
-
-        finger(MotionEvent.ACTION_DOWN, R.id.key_fsharp4, 0.5f, 0.5f);
-        assertTrue(pool.wasResourcePlayed(R.raw.note_fsharp4));
-        assertFalse(pool.wasResourcePlayed(R.raw.note_f4));
-        assertImage(R.id.key_fsharp4, R.drawable.glockenspiel_up_pressed);
-        finger(MotionEvent.ACTION_UP, R.id.key_fsharp4, 0.5f, 0.5f);
-        assertImage(R.id.key_fsharp4, R.drawable.glockenspiel_up_unpressed);
+        tap(R.id.key_c4, 0.9f, R.raw.note_c4, R.raw.note_csharp4,
+                R.drawable.glockenspiel_down_pressed, R.drawable.glockenspiel_down_unpressed);
+        tap(R.id.key_fsharp4, 0.5f, R.raw.note_fsharp4, R.raw.note_f4,
+                R.drawable.glockenspiel_up_pressed, R.drawable.glockenspiel_up_unpressed);
     }
 
     @Test

@@ -26,6 +26,10 @@ public class VolumeTest {
         return Robolectric.buildActivity(PlayGlockenspiel.class).setup().get();
     }
 
+    private static boolean press(PlayGlockenspiel activity, int keyCode) {
+        return activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
     private int music() {
         return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -47,12 +51,12 @@ public class VolumeTest {
     public void volumeKeysMoveTheStreamTwoStepsAndTheBarFollows() {
         PlayGlockenspiel activity = startAtVolume(5);
         SeekBar bar = activity.findViewById(R.id.seekBar_volume);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(press(activity, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(7, music());
         assertEquals(7, bar.getProgress());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(press(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(3, music());
         assertEquals(3, bar.getProgress());
     }
@@ -61,7 +65,7 @@ public class VolumeTest {
     public void volumeUpAtTheTopStaysAtTheTop() {
         PlayGlockenspiel activity = startAtVolume(15);
         SeekBar bar = activity.findViewById(R.id.seekBar_volume);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(15, music());
         assertEquals(15, bar.getProgress());
     }
