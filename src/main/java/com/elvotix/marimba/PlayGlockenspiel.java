@@ -231,6 +231,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     // Set after the others are reset so only this toggle shows the stop image.
                     toogle1.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -267,6 +268,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle2.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -303,6 +305,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle3.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -339,6 +342,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle4.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -374,6 +378,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle5.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -409,6 +414,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle6.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -443,6 +449,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle1.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -474,6 +481,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
                     toogle7.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle1.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_start));
                     toogle8.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stop));
+                    checkOtherToggles(buttonView);
 
                 }
             }
@@ -688,6 +696,36 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
         stop8();
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Rotation or the system can also destroy the activity, so the loops and the SoundPool are
+        // released here as well.
+        stop1();
+        stop2();
+        stop3();
+        stop4();
+        stop5();
+        stop6();
+        stop7();
+        stop8();
+        mSoundPool.release();
+        super.onDestroy();
+    }
+
+    /**
+     * Checks every toggle but the one that just started its track. A toggle whose track was stopped
+     * that way then starts it again on its next tap.
+     */
+    private void checkOtherToggles(CompoundButton started) {
+        for (int id : new int[]{R.id.toggleButton1, R.id.toggleButton2, R.id.toggleButton3,
+                R.id.toggleButton4, R.id.toggleButton5, R.id.toggleButton6, R.id.toggleButton7,
+                R.id.toggleButton8}) {
+            ToggleButton toggle = (ToggleButton) findViewById(id);
+            if (toggle != started)
+                toggle.setChecked(true);
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -30,6 +31,7 @@ public class BackingTrackTest {
             R.raw.music_of_marimba_7, R.raw.music_of_marimba_8};
 
     private final List<MediaPlayer> created = new ArrayList<>();
+    private ActivityController<PlayGlockenspiel> controller;
     private PlayGlockenspiel activity;
 
     @Before
@@ -37,7 +39,8 @@ public class BackingTrackTest {
         for (int track : TRACKS)
             ShadowMediaPlayer.addMediaInfo(source(track), new MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
-        activity = Robolectric.buildActivity(PlayGlockenspiel.class).setup().get();
+        controller = Robolectric.buildActivity(PlayGlockenspiel.class).setup();
+        activity = controller.get();
     }
 
     private static DataSource source(int track) {
@@ -75,6 +78,22 @@ public class BackingTrackTest {
         toggle(R.id.toggleButton5).performClick();
         assertEquals(State.END, shadowOf(track5).getState());
         assertBackground(R.id.toggleButton5, R.drawable.button_start);
+
+        // Track 1 was stopped by track 5, so one tap starts it again.
+        start(R.id.toggleButton1, R.raw.music_of_marimba_1);
+    }
+
+    @Test
+    public void rotationEndsTheOldTrackAndTheNewActivityPlaysItOnce() {
+        MediaPlayer before = start(R.id.toggleButton3, R.raw.music_of_marimba_3);
+        int createdBefore = created.size();
+
+        activity = controller.recreate().get();
+        assertEquals(State.END, shadowOf(before).getState());
+        assertEquals(createdBefore + 1, created.size());
+        MediaPlayer after = created.get(createdBefore);
+        assertEquals(source(R.raw.music_of_marimba_3), shadowOf(after).getDataSource());
+        assertTrue(after.isPlaying());
     }
 
     @Test
