@@ -670,7 +670,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
     }
 
 
-    protected void yourFriend()
+    protected void playLoopOnce()
     {
         loop.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
