@@ -183,18 +183,18 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_glockenspiel);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final ToggleButton toogle1 = (ToggleButton) findViewById(R.id.toggleButton1);
-        final ToggleButton toogle2 = (ToggleButton) findViewById(R.id.toggleButton2);
-        final ToggleButton toogle3 = (ToggleButton) findViewById(R.id.toggleButton3);
-        final ToggleButton toogle4 = (ToggleButton) findViewById(R.id.toggleButton4);
-        final ToggleButton toogle5 = (ToggleButton) findViewById(R.id.toggleButton5);
-        final ToggleButton toogle6 = (ToggleButton) findViewById(R.id.toggleButton6);
-        final ToggleButton toogle7 = (ToggleButton) findViewById(R.id.toggleButton7);
-        final ToggleButton toogle8 = (ToggleButton) findViewById(R.id.toggleButton8);
+        final ToggleButton toogle1 = findViewById(R.id.toggleButton1);
+        final ToggleButton toogle2 = findViewById(R.id.toggleButton2);
+        final ToggleButton toogle3 = findViewById(R.id.toggleButton3);
+        final ToggleButton toogle4 = findViewById(R.id.toggleButton4);
+        final ToggleButton toogle5 = findViewById(R.id.toggleButton5);
+        final ToggleButton toogle6 = findViewById(R.id.toggleButton6);
+        final ToggleButton toogle7 = findViewById(R.id.toggleButton7);
+        final ToggleButton toogle8 = findViewById(R.id.toggleButton8);
 
         // In these toggles, the checked state stops the track and the unchecked state starts it.
         toogle1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -487,7 +487,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
             }
         });
 
-        sbVolume = (SeekBar) findViewById(R.id.seekBar_volume);
+        sbVolume = findViewById(R.id.seekBar_volume);
         audio=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
         // Hardware volume keys act on the music stream, which is the stream used by SoundPool and
         // the loops.
@@ -512,7 +512,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
             }
         });
 
-        mParent = (RelativeLayout) findViewById(R.id.parent_view);
+        mParent = findViewById(R.id.parent_view);
         mCurrInstru = Instrument.GLOCKENSPIEL;
 
         // Map all note (R.raw) resources to Sound IDs and keep them in mKeyMidiMap
@@ -526,7 +526,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
 
         // Register touch listener for each keyboard key
         for (int i = 0; i < NUM_KEYS; i++)
-            ((ImageView) findViewById(mKeyIds[i])).setOnTouchListener(mOnTouchListener);
+            findViewById(mKeyIds[i]).setOnTouchListener(mOnTouchListener);
 
         // Sounds are loaded only once per map. A non-null map means SoundPool already holds every
         // key's sound.
@@ -722,7 +722,7 @@ public class PlayGlockenspiel extends Activity implements View.OnClickListener{
         for (int id : new int[]{R.id.toggleButton1, R.id.toggleButton2, R.id.toggleButton3,
                 R.id.toggleButton4, R.id.toggleButton5, R.id.toggleButton6, R.id.toggleButton7,
                 R.id.toggleButton8}) {
-            ToggleButton toggle = (ToggleButton) findViewById(id);
+            ToggleButton toggle = findViewById(id);
             if (toggle != started)
                 toggle.setChecked(true);
         }
